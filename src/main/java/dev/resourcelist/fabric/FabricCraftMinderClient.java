@@ -9,8 +9,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.minecraft.class_304;
-import net.minecraft.class_3675;
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.KeyMapping;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -18,8 +18,8 @@ public final class FabricCraftMinderClient implements ClientModInitializer {
 	/**
 	 * Registered once when the class loads; the static field is polled every client tick.
 	 */
-	private static final class_304 OPEN_RESOURCE_LIST = KeyBindingHelper.registerKeyBinding(
-		new class_304("key.resourcelist.open", class_3675.class_307.field_1668, GLFW.GLFW_KEY_R, "key.categories.resourcelist"));
+	private static final KeyMapping OPEN_RESOURCE_LIST = KeyBindingHelper.registerKeyBinding(
+		new KeyMapping("key.resourcelist.open", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_R, "key.categories.resourcelist"));
 
 	@Override
 	public void onInitializeClient() {
@@ -32,7 +32,7 @@ public final class FabricCraftMinderClient implements ClientModInitializer {
 			// Loop until the binding reports false, so several presses in one tick collapse into a
 			// single open request.
 			boolean openRequested = false;
-			while (OPEN_RESOURCE_LIST.method_1436()) openRequested = true;
+			while (OPEN_RESOURCE_LIST.consumeClick()) openRequested = true;
 			ClientResourceListLifecycle.onClientTick(client, openRequested);
 		});
 		HudRenderCallback.EVENT.register(ResourceListHudRenderer::render);

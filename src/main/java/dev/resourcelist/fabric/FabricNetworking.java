@@ -8,10 +8,10 @@ import dev.resourcelist.infrastructure.network.server.ServerResourceListRequestH
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 
 /**
  * Registers codecs and receivers for every mod payload in both directions.
@@ -81,13 +81,13 @@ public final class FabricNetworking {
 	 * The shared type parameter ties each type to its own codec, so a mismatched pair fails to
 	 * compile.
 	 */
-	private static <T extends C2SPayloads.C2SPayload> void registerC2S(class_8710.class_9154<T> type,
-		class_9139<? super class_9129, T> codec) {
+	private static <T extends C2SPayloads.C2SPayload> void registerC2S(CustomPacketPayload.Type<T> type,
+		StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
 		PayloadTypeRegistry.playC2S().register(type, codec);
 	}
 
-	private static <T extends S2CPayloads.S2CPayload> void registerS2C(class_8710.class_9154<T> type,
-		class_9139<? super class_9129, T> codec) {
+	private static <T extends S2CPayloads.S2CPayload> void registerS2C(CustomPacketPayload.Type<T> type,
+		StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
 		PayloadTypeRegistry.playS2C().register(type, codec);
 	}
 
@@ -99,7 +99,7 @@ public final class FabricNetworking {
 		// Work runs on the server thread, and each request sends exactly one reply, to the same
 		// player who sent it.
 		context.server().execute(() -> {
-			class_3222 sender = context.player();
+			ServerPlayer sender = context.player();
 			ServerPlayNetworking.send(sender, ServerResourceListRequestHandler.handle(sender, payload));
 		});
 	}

@@ -2,11 +2,11 @@ package dev.resourcelist.fabric;
 
 import dev.resourcelist.platform.PlatformHelper;
 
-import net.minecraft.class_1856;
+import net.minecraft.world.item.crafting.Ingredient;
 
 public final class FabricPlatformHelper implements PlatformHelper {
     @Override
-    public boolean isVanillaIngredient(class_1856 ingredient) {
+    public boolean isVanillaIngredient(Ingredient ingredient) {
         // Every ingredient counts as vanilla here, with no check on it.
         return true;
     }

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1 NBT (host code, not served by any registry): a named-binary-tag value.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_DOUBLE = 6;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+
+    byte getId();
+
+    Tag copy();
+
+    String getAsString();
+}
