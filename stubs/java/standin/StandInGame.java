@@ -198,7 +198,7 @@ public final class StandInGame {
 
     private void startServer(List<ItemStack> carried) {
         server = new MinecraftServer(world);
-        server.getRecipeManager().replaceRecipes(WorldContent.recipes(!fabric));
+        server.getRecipeManager().replaceRecipes(WorldContent.recipes());
         player = new ServerPlayer(server, PLAYER_ID);
         carried.forEach(stack -> player.getInventory().add(stack));
         var registries = server.registryAccess();

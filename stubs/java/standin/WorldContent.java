@@ -35,9 +35,9 @@ final class WorldContent {
 
     /**
      * One recipe for planks, sticks, the crafting table and torches (coal or charcoal); two for the
-     * iron ingot; with NeoForge, iron nuggets come from a custom (non-vanilla) ingredient.
+     * iron ingot; iron nuggets come from a custom (non-vanilla) ingredient.
      */
-    static List<RecipeHolder<?>> recipes(boolean customIngredients) {
+    static List<RecipeHolder<?>> recipes() {
         List<RecipeHolder<?>> recipes = new ArrayList<>();
         recipes.add(recipe("oak_planks", "oak_planks", 4, Ingredient.of(item("oak_log"))));
         recipes.add(recipe("stick", "stick", 4, Ingredient.of(PLANKS), Ingredient.of(PLANKS)));
@@ -48,8 +48,7 @@ final class WorldContent {
         Ingredient nugget = Ingredient.of(item("iron_nugget"));
         recipes.add(recipe("iron_ingot_from_nuggets", "iron_ingot", 1,
                 Stream.generate(() -> nugget).limit(9).toArray(Ingredient[]::new)));
-        recipes.add(recipe("iron_nugget", "iron_nugget", 9,
-                customIngredients ? Ingredient.of(new ItemIngredient(item("iron_ingot"))) : Ingredient.of(item("iron_ingot"))));
+        recipes.add(recipe("iron_nugget", "iron_nugget", 9, Ingredient.of(new ItemIngredient(item("iron_ingot")))));
         return recipes;
     }
 
@@ -65,7 +64,7 @@ final class WorldContent {
         return ResourceLocation.withDefaultNamespace(path);
     }
 
-    /** A custom ingredient of the kind NeoForge adds: matches stacks of one item through its own rule. */
+    /** A custom ingredient of the kind both loaders add: matches stacks of one item through its own rule. */
     private record ItemIngredient(Item item) implements ICustomIngredient {
         @Override
         public boolean test(ItemStack stack) {

@@ -49,7 +49,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color) {
         int width = font.width(text);
-        if (visible(y)) {
+        if (visible(y, y + font.lineHeight)) {
             drawn.add(new Drawn(Kind.TEXT, x, y, x + width, y + font.lineHeight, text, null, color));
         }
         return x + width;
@@ -64,7 +64,7 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        if (visible(y)) {
+        if (visible(y, y + 16)) {
             drawn.add(new Drawn(Kind.ITEM, x, y, x + 16, y + 16, null, stack, 0xFFFFFFFF));
         }
     }
@@ -74,7 +74,7 @@ public class GuiGraphics {
         drawn.add(new Drawn(Kind.TOOLTIP, x, y, x + font.width(value), y + font.lineHeight, value, null, 0xFFFFFFFF));
     }
 
-    /** Pushes a clip area, narrowed to the one already active; text and items outside its rows are dropped. */
+    /** Pushes a clip area, narrowed to the one already active; text and items not wholly inside its rows are dropped. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
         int[] area = {x1, y1, x2, y2};
         int[] outer = scissors.peek();
@@ -91,8 +91,9 @@ public class GuiGraphics {
         scissors.pop();
     }
 
-    private boolean visible(int y) {
+    /** Only what fits whole inside the clip area's rows is kept: a row cut in part cannot be read. */
+    private boolean visible(int top, int bottom) {
         int[] area = scissors.peek();
-        return area == null || (y >= area[1] && y < area[3]);
+        return area == null || (top >= area[1] && bottom <= area[3]);
     }
 }
