@@ -5,6 +5,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -122,7 +123,7 @@ public final class StandInGame {
                 case "type" -> type(line.strip().length() > 4 ? line.strip().substring(5) : "");
                 case "focus" -> focusNextEditBox();
                 case "scroll" -> scroll(words);
-                case "esc" -> requireScreen().keyPressed(256, 0, 0);
+                case "esc" -> requireScreen().keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
                 case "give" -> give(words);
                 case "take" -> take(words);
                 case "inv" -> printInventory();
@@ -278,7 +279,7 @@ public final class StandInGame {
     private void type(String text) {
         Screen screen = requireScreen();
         if (!(screen.getFocused() instanceof EditBox box)) throw new IllegalStateException("no edit box has focus");
-        for (int count = box.getValue().length(); count > 0; count--) screen.keyPressed(259, 0, 0);
+        for (int count = box.getValue().length(); count > 0; count--) screen.keyPressed(InputConstants.KEY_BACKSPACE, 0, 0);
         text.chars().forEach(character -> screen.charTyped((char) character, 0));
     }
 

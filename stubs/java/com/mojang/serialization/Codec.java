@@ -96,24 +96,16 @@ public interface Codec<A> {
 
     /** An absent field decodes as empty and an empty value writes nothing; a present invalid field is an error. */
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
+        MapCodec<A> field = fieldOf(name);
         return new MapCodec<>() {
             @Override
             public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, Map<String, T> input) {
-                if (!input.containsKey(name)) {
-                    return DataResult.success(Optional.empty());
-                }
-                return prefixed(Codec.this.parse(ops, input.get(name)), name).map(Optional::of);
+                return input.containsKey(name) ? field.decode(ops, input).map(Optional::of) : DataResult.success(Optional.empty());
             }
 
             @Override
             public <T> DataResult<Map<String, T>> encode(Optional<A> input, DynamicOps<T> ops, Map<String, T> into) {
-                if (input.isEmpty()) {
-                    return DataResult.success(into);
-                }
-                return prefixed(Codec.this.encodeStart(ops, input.get()), name).map(value -> {
-                    into.put(name, value);
-                    return into;
-                });
+                return input.isEmpty() ? DataResult.success(into) : field.encode(input.get(), ops, into);
             }
         };
     }
@@ -153,17 +145,7 @@ public interface Codec<A> {
     }
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
-                return Codec.this.encodeStart(ops, from.apply(input));
-            }
-
-            @Override
-            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
-                return Codec.this.parse(ops, input).map(to);
-            }
-        };
+        return comapFlatMap(value -> DataResult.success(to.apply(value)), from);
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,

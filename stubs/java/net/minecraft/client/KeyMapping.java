@@ -29,10 +29,6 @@ public class KeyMapping {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public int getKeyCode() {
         return keyCode;
     }
@@ -55,14 +51,6 @@ public class KeyMapping {
                 if (mapping.keyCode == keyCode) {
                     mapping.clickCount++;
                 }
-            }
-        }
-    }
-
-    public static void releaseAll() {
-        synchronized (ALL) {
-            for (KeyMapping mapping : ALL) {
-                mapping.clickCount = 0;
             }
         }
     }

@@ -53,40 +53,13 @@ public final class CompoundTag implements Tag {
         put(key, IntTag.valueOf(value));
     }
 
-    /** 0 when absent or not a number tag. */
-    public int getInt(String key) {
-        return tags.get(key) instanceof NumericTag tag ? tag.getAsInt() : 0;
-    }
-
     public void putLong(String key, long value) {
         put(key, LongTag.valueOf(value));
-    }
-
-    /** 0 when absent or not a number tag. */
-    public long getLong(String key) {
-        return tags.get(key) instanceof NumericTag tag ? tag.getAsLong() : 0L;
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    /** False when absent, not a number tag, or zero. */
-    public boolean getBoolean(String key) {
-        return tags.get(key) instanceof NumericTag tag && tag.getAsInt() != 0;
     }
 
     /** The stored compound itself, or a new empty compound when absent or of another type. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
-    }
-
-    /** The stored list when its elements have the given type id (or it is empty), otherwise a new empty list. */
-    public ListTag getList(String key, int type) {
-        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == type)) {
-            return list;
-        }
-        return new ListTag();
     }
 
     @Override

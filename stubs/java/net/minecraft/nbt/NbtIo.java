@@ -14,8 +14,6 @@ import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Format: root type id (10), root name (modified UTF-8, empty), payload. Compound payload: entries of
@@ -29,29 +27,10 @@ public final class NbtIo {
     }
 
     public static void write(CompoundTag tag, Path file) throws IOException {
-        writeFile(tag, file, false);
-    }
-
-    /** Null when the file does not exist. */
-    public static CompoundTag read(Path file) throws IOException {
-        return readFile(file, false);
-    }
-
-    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
-        writeFile(tag, file, true);
-    }
-
-    /** Null when the file does not exist. */
-    public static CompoundTag readCompressed(Path file) throws IOException {
-        return readFile(file, true);
-    }
-
-    private static void writeFile(CompoundTag tag, Path file, boolean compressed) throws IOException {
         Path target = file.toAbsolutePath();
         Path temp = Files.createTempFile(target.getParent(), target.getFileName() + ".", ".tmp");
         try {
-            try (OutputStream raw = Files.newOutputStream(temp);
-                    OutputStream stream = compressed ? new GZIPOutputStream(raw) : raw;
+            try (OutputStream stream = Files.newOutputStream(temp);
                     DataOutputStream out = new DataOutputStream(new BufferedOutputStream(stream))) {
                 out.writeByte(Tag.TAG_COMPOUND);
                 out.writeUTF("");
@@ -67,12 +46,12 @@ public final class NbtIo {
         }
     }
 
-    private static CompoundTag readFile(Path file, boolean compressed) throws IOException {
+    /** Null when the file does not exist. */
+    public static CompoundTag read(Path file) throws IOException {
         if (!Files.exists(file)) {
             return null;
         }
-        try (InputStream raw = Files.newInputStream(file);
-                InputStream stream = compressed ? new GZIPInputStream(raw) : raw;
+        try (InputStream stream = Files.newInputStream(file);
                 DataInputStream in = new DataInputStream(new BufferedInputStream(stream))) {
             byte type = in.readByte();
             if (type != Tag.TAG_COMPOUND) {
@@ -88,7 +67,6 @@ public final class NbtIo {
             case ByteTag value -> out.writeByte(value.getAsByte());
             case IntTag value -> out.writeInt(value.getAsInt());
             case LongTag value -> out.writeLong(value.getAsLong());
-            case DoubleTag value -> out.writeDouble(value.getAsDouble());
             case StringTag value -> out.writeUTF(value.getAsString());
             case ListTag list -> {
                 out.writeByte(list.getElementType());
@@ -121,8 +99,6 @@ public final class NbtIo {
                 return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG:
                 return LongTag.valueOf(in.readLong());
-            case Tag.TAG_DOUBLE:
-                return DoubleTag.valueOf(in.readDouble());
             case Tag.TAG_STRING:
                 return StringTag.valueOf(in.readUTF());
             case Tag.TAG_LIST: {

@@ -53,10 +53,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '-' || c == '.' || path && c == '/';
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

@@ -6,7 +6,6 @@ public final class InputConstants {
 
     public static final int KEY_ESCAPE = 256;
     public static final int KEY_BACKSPACE = 259;
-    public static final int KEY_TAB = 258;
 
     private InputConstants() {
     }

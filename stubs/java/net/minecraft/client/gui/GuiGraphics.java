@@ -31,10 +31,6 @@ public class GuiGraphics {
         return guiWidth;
     }
 
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     public List<Drawn> drawn() {
         return Collections.unmodifiableList(drawn);
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.HolderSet;
-import net.minecraft.network.chat.Component;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
@@ -31,10 +30,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void grow(int amount) {
         count += amount;
     }
@@ -57,10 +52,6 @@ public final class ItemStack {
 
     public boolean is(HolderSet<Item> holders) {
         return holders.contains(getItem().builtInRegistryHolder());
-    }
-
-    public Component getHoverName() {
-        return getItem().getName(this);
     }
 
     @Override

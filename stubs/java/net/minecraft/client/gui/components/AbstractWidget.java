@@ -43,10 +43,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     /** Called for a left click that landed on an active, visible widget. */
     public void onClick(double mouseX, double mouseY) {
     }

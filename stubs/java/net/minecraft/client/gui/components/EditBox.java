@@ -5,11 +5,12 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    private static final int KEY_BACKSPACE = 259;
 
     private final Font font;
     private String value = "";
@@ -68,7 +69,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!canType() || keyCode != KEY_BACKSPACE) {
+        if (!canType() || keyCode != InputConstants.KEY_BACKSPACE) {
             return false;
         }
         if (!value.isEmpty()) {

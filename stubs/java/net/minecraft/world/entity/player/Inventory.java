@@ -21,10 +21,6 @@ public final class Inventory {
         return items.get(slot);
     }
 
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
     /** Tops up stacks of the same item first, then fills empty slots; false when some did not fit. */
     public boolean add(ItemStack stack) {
         for (int slot = 0; slot < items.size() && !stack.isEmpty(); slot++) {

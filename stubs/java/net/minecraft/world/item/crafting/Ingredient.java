@@ -82,10 +82,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return customIngredient;
     }
 
-    public boolean isCustom() {
-        return customIngredient != null;
-    }
-
     /** Every stack that matches; a tag contributes its bound members. */
     public ItemStack[] getItems() {
         if (customIngredient != null) return customIngredient.getItems().toArray(ItemStack[]::new);
