@@ -117,7 +117,7 @@ public final class StandInGame {
                 }
                 case "key" -> KeyMapping.click(GLFW.GLFW_KEY_R);
                 case "tick" -> tick(words.length > 1 ? positive(words[1]) : 1);
-                case "screen" -> printScreen();
+                case "screen" -> printScreen(words);
                 case "hud" -> printHud();
                 case "click" -> click(words);
                 case "type" -> type(line.strip().length() > 4 ? line.strip().substring(5) : "");
@@ -240,10 +240,12 @@ public final class StandInGame {
         }
     }
 
-    private void printScreen() {
+    /** Draws with the mouse at the given point, so a hovered row shows its tooltip; else with the mouse off the screen. */
+    private void printScreen(String[] words) {
+        if (words.length != 1 && words.length != 3) throw new IllegalArgumentException("usage: screen [<x> <y>]");
         Screen screen = requireScreen();
         GuiGraphics graphics = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
-        screen.render(graphics, -1, -1, 0f);
+        screen.render(graphics, words.length == 3 ? Integer.parseInt(words[1]) : -1, words.length == 3 ? Integer.parseInt(words[2]) : -1, 0f);
         out.print(Frame.rows(graphics, screen.children(), screen.getFocused()));
     }
 

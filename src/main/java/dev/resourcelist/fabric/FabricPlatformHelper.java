@@ -7,7 +7,8 @@ import net.minecraft.world.item.crafting.Ingredient;
 public final class FabricPlatformHelper implements PlatformHelper {
     @Override
     public boolean isVanillaIngredient(Ingredient ingredient) {
-        // Every ingredient counts as vanilla here, with no check on it.
-        return true;
+        // An ingredient counts as vanilla only when Fabric API's ingredient extension reports no
+        // custom ingredient attached.
+        return ingredient.getCustomIngredient() == null;
     }
 }

@@ -441,11 +441,11 @@ public final class ResourceListScreen extends Screen {
 	}
 
 	private static String targetIssueKey(String reason) {
-		// Any reason containing "CHANGED" maps to recipe-changed. Every other reason maps to
-		// missing-recipe.
-		return reason.contains("CHANGED")
-			? "screen.resourcelist.issue.recipe_changed"
-			: "screen.resourcelist.issue.missing_recipe";
+		// A missing recipe maps to missing-recipe. Every other reason (a RecipeCostResolution
+		// failure name) maps to recipe-changed.
+		return reason.equals("MISSING_RECIPE")
+			? "screen.resourcelist.issue.missing_recipe"
+			: "screen.resourcelist.issue.recipe_changed";
 	}
 
 	private record SidebarEntry(Optional<UUID> listId, Component label) {

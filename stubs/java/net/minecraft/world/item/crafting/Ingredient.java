@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Ingredient, with NeoForge's custom-ingredient hook (host code, not served by any registry).
+// Stand-in for Minecraft's Ingredient (host code, not served by any registry), with one custom-ingredient slot for both loaders:
+// getCustomIngredient() stands for NeoForge's hook and for Fabric API's ingredient extension of the same name (null when vanilla).
 package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
