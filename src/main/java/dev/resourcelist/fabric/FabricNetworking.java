@@ -21,8 +21,9 @@ public final class FabricNetworking {
 	}
 
 	/**
-	 * All codecs are registered before any receiver. A new serverbound type needs a line in both
-	 * blocks, or it is neither decoded nor handled.
+	 * All codecs are registered before any receiver, the clientbound ones too: a dedicated server
+	 * runs only the main entrypoint and needs them to send its replies. A new serverbound type needs
+	 * a line in both blocks, or it is neither decoded nor handled.
 	 */
 	public static void registerServerboundPayloads() {
 		registerC2S(C2SPayloads.RequestLists.TYPE, C2SPayloads.RequestLists.CODEC);
@@ -37,6 +38,11 @@ public final class FabricNetworking {
 		registerC2S(C2SPayloads.CreateCustomList.TYPE, C2SPayloads.CreateCustomList.CODEC);
 		registerC2S(C2SPayloads.SetActiveList.TYPE, C2SPayloads.SetActiveList.CODEC);
 		registerC2S(C2SPayloads.DeleteCustomList.TYPE, C2SPayloads.DeleteCustomList.CODEC);
+		registerS2C(S2CPayloads.ListsResponse.TYPE, S2CPayloads.ListsResponse.CODEC);
+		registerS2C(S2CPayloads.ProgressResponse.TYPE, S2CPayloads.ProgressResponse.CODEC);
+		registerS2C(S2CPayloads.AddTargetResponse.TYPE, S2CPayloads.AddTargetResponse.CODEC);
+		registerS2C(S2CPayloads.ConfirmRecipeResponse.TYPE, S2CPayloads.ConfirmRecipeResponse.CODEC);
+		registerS2C(S2CPayloads.CommandResponse.TYPE, S2CPayloads.CommandResponse.CODEC);
 
 		ServerPlayNetworking.registerGlobalReceiver(C2SPayloads.RequestLists.TYPE, FabricNetworking::handle);
 		ServerPlayNetworking.registerGlobalReceiver(C2SPayloads.RequestProgress.TYPE, FabricNetworking::handle);
@@ -53,16 +59,10 @@ public final class FabricNetworking {
 	}
 
 	/**
-	 * Clientbound codecs first, then one receiver per type; every type goes through the same
-	 * dispatcher.
+	 * One receiver per clientbound type, whose codec registerServerboundPayloads has registered;
+	 * every type goes through the same dispatcher.
 	 */
 	public static void registerClientboundPayloads() {
-		registerS2C(S2CPayloads.ListsResponse.TYPE, S2CPayloads.ListsResponse.CODEC);
-		registerS2C(S2CPayloads.ProgressResponse.TYPE, S2CPayloads.ProgressResponse.CODEC);
-		registerS2C(S2CPayloads.AddTargetResponse.TYPE, S2CPayloads.AddTargetResponse.CODEC);
-		registerS2C(S2CPayloads.ConfirmRecipeResponse.TYPE, S2CPayloads.ConfirmRecipeResponse.CODEC);
-		registerS2C(S2CPayloads.CommandResponse.TYPE, S2CPayloads.CommandResponse.CODEC);
-
 		// Dispatch is queued on the client thread with execute, so the dispatcher never runs
 		// during packet handling.
 		ClientPlayNetworking.registerGlobalReceiver(S2CPayloads.ListsResponse.TYPE,
