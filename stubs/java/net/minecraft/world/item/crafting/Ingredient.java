@@ -57,6 +57,9 @@ public final class Ingredient implements Predicate<ItemStack> {
         }
     };
 
+    /** What a shaped pattern holds in a blank cell. */
+    public static final Ingredient EMPTY = new Ingredient(List.of(), null);
+
     private final List<Value> values;
     @Nullable
     private final ICustomIngredient customIngredient;
@@ -87,6 +90,10 @@ public final class Ingredient implements Predicate<ItemStack> {
     public ItemStack[] getItems() {
         if (customIngredient != null) return customIngredient.getItems().toArray(ItemStack[]::new);
         return values.stream().flatMap(Value::items).map(ItemStack::new).toArray(ItemStack[]::new);
+    }
+
+    public boolean isEmpty() {
+        return customIngredient == null && values.isEmpty();
     }
 
     @Override

@@ -42,6 +42,8 @@ final class MinecraftIngredientInspector {
             // A null slot or a description error fails the whole recipe, carrying the issues found
             // so far.
             if (ingredient == null) return new Failure(RecipeCostResolution.FailureReason.UNSUPPORTED_INPUT, issues);
+            // A blank cell of a shaped pattern is an empty ingredient and needs nothing.
+            if (ingredient.isEmpty()) continue;
             final Minecraft1211IngredientBridge.Result described;
             try { described = bridge.describe(ingredient); }
             catch (RuntimeException e) { return new Failure(RecipeCostResolution.FailureReason.UNSUPPORTED_INPUT, issues); }

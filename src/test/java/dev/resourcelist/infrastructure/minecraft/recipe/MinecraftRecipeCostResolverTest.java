@@ -97,6 +97,18 @@ class MinecraftRecipeCostResolverTest {
     }
 
     @Test
+    void skipsBlankCellsOfAShapedPattern() {
+        recipe("gapped_torch", new ItemStack(TORCH, 3), Ingredient.of(STICK), Ingredient.EMPTY, Ingredient.of(STICK));
+        RecipeRef recipe = new RecipeRef("minecraft:gapped_torch");
+
+        var success = assertInstanceOf(RecipeCostResolution.Success.class, resolver.resolve(recipe, ref("torch"), 3));
+
+        assertEquals(List.of(new IngredientRequirement(RequirementId.fromOccurrences(recipe, List.of(0, 2)),
+                new IngredientDescriptor.ExactItem(ref("stick")), 2, List.of(0, 2))), success.cost().requirements());
+        assertEquals(List.of(), success.issues());
+    }
+
+    @Test
     void keepsEachCustomIngredientApartWithBothIssuesAtItsOccurrence() {
         ICustomIngredient custom = new ICustomIngredient() {
             @Override public boolean test(ItemStack stack) { return stack.is(APPLE); }
