@@ -245,7 +245,7 @@ public final class StandInGame {
         if (words.length != 1 && words.length != 3) throw new IllegalArgumentException("usage: screen [<x> <y>]");
         Screen screen = requireScreen();
         GuiGraphics graphics = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
-        screen.render(graphics, words.length == 3 ? Integer.parseInt(words[1]) : -1, words.length == 3 ? Integer.parseInt(words[2]) : -1, 0f);
+        screen.renderWithTooltip(graphics, words.length == 3 ? Integer.parseInt(words[1]) : -1, words.length == 3 ? Integer.parseInt(words[2]) : -1, 0f);
         out.print(Frame.rows(graphics, screen.children(), screen.getFocused()));
     }
 

@@ -41,8 +41,8 @@ class ProgressJobTest {
         targets.getCompound(1).putString("recipe", "minecraft:torch");
         NbtIo.write(root, saved);
 
-        String missing = game.run("restart", "key", "tick 3", "screen 200 80");
-        assertTrue(missing.contains("Torch  (tooltip: Its recipe no longer exists)  ⚠  x4"), missing);
+        String missing = game.run("restart", "key", "tick 3", "screen 300 80");
+        assertTrue(missing.contains("Torch  ⚠  (tooltip: Its recipe no longer exists)  x4"), missing);
         String changed = game.run("screen 200 104");
         assertTrue(changed.contains("Stick  (tooltip: Its recipe has changed)  ⚠  x4"), changed);
     }

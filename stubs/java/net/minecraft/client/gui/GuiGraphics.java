@@ -65,8 +65,11 @@ public class GuiGraphics {
         }
     }
 
+    /** Drawn at once, so an active clip area cuts it: a tooltip that does not fit whole inside it is lost. */
     public void renderTooltip(Font font, Component text, int x, int y) {
         String value = text.getString();
+        int[] area = scissors.peek();
+        if (area != null && (x < area[0] || x + font.width(value) > area[2] || !visible(y, y + font.lineHeight))) return;
         drawn.add(new Drawn(Kind.TOOLTIP, x, y, x + font.width(value), y + font.lineHeight, value, null, 0xFFFFFFFF));
     }
 

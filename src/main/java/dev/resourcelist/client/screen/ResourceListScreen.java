@@ -289,7 +289,7 @@ public final class ResourceListScreen extends Screen {
 			graphics.drawString(this.font, Component.literal("⚠"), right - 112, y + 6, WARNING);
 		}
 		if (row.issue().isPresent() && hovered(mouseX, mouseY, x, y, right - x, 20)) {
-			graphics.renderTooltip(this.font, translatable(targetIssueKey(row.issue().orElseThrow().reason())), mouseX, mouseY);
+			setTooltipForNextRenderPass(translatable(targetIssueKey(row.issue().orElseThrow().reason())));
 		}
 	}
 
@@ -314,7 +314,7 @@ public final class ResourceListScreen extends Screen {
 		graphics.drawString(this.font, progressText, right - this.font.width(progressText), y + 6,
 			value.complete() ? GOOD : value.unknown() ? WARNING : TEXT);
 		if (hovered(mouseX, mouseY, x, y, right - x, 20)) {
-			presentation.tooltip().ifPresent(tooltip -> graphics.renderTooltip(this.font, tooltip, mouseX, mouseY));
+			presentation.tooltip().ifPresent(this::setTooltipForNextRenderPass);
 		}
 	}
 

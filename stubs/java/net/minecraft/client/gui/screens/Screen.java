@@ -23,6 +23,7 @@ public abstract class Screen implements GuiEventListener {
     protected int height;
     private final List<GuiEventListener> children = new ArrayList<>();
     private GuiEventListener focused;
+    private Component deferredTooltip;
 
     protected Screen(Component title) {
         this.title = title;
@@ -79,6 +80,19 @@ public abstract class Screen implements GuiEventListener {
                 renderable.render(graphics, mouseX, mouseY, partialTick);
             }
         }
+    }
+
+    /** What the game calls each frame: the screen, then the tooltip it asked for, outside any clip area. */
+    public final void renderWithTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        render(graphics, mouseX, mouseY, partialTick);
+        if (deferredTooltip != null) {
+            graphics.renderTooltip(font, deferredTooltip, mouseX, mouseY);
+            deferredTooltip = null;
+        }
+    }
+
+    public void setTooltipForNextRenderPass(Component tooltip) {
+        deferredTooltip = tooltip;
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
