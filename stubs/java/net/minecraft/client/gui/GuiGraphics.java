@@ -35,7 +35,10 @@ public class GuiGraphics {
         return Collections.unmodifiableList(drawn);
     }
 
+    /** Paints over text drawn before it: text the fill overlaps can no longer be read. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        drawn.removeIf(earlier -> earlier.kind() == Kind.TEXT && earlier.x() < Math.max(x1, x2) && earlier.x2() > Math.min(x1, x2)
+                && earlier.y() < Math.max(y1, y2) && earlier.y2() > Math.min(y1, y2));
         drawn.add(new Drawn(Kind.FILL, Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), null, null, color));
     }
 

@@ -51,12 +51,13 @@ public final class RecipeSelectionScreen extends Screen {
         for (int index = scroll; index < Math.min(selection.candidates().size(), scroll + visible); index++) {
             WireModels.RecipeCandidateData candidate = selection.candidates().get(index);
             int y = listTop + (index - scroll) * ROW_HEIGHT;
+            // The row button ends above the output line that render draws at y + 18, so it does not cover it.
             addRenderableWidget(Button.builder(Component.literal(candidate.recipeId()), ignored -> {
                 selected = Optional.of(candidate);
                 // Rebuilding re-runs init, which enables the select button now that a candidate is
                 // chosen.
                 rebuildWidgets();
-            }).bounds(left + 10, y, panelWidth - 20, 30).build());
+            }).bounds(left + 10, y, panelWidth - 20, 16).build());
         }
         selectButton = addRenderableWidget(Button.builder(Component.translatable("screen.resourcelist.select"), ignored -> confirm())
                 .bounds(left + panelWidth - 172, top + panelHeight - 30, 78, 20)
