@@ -16,7 +16,8 @@ class CreateListJobTest {
         assertTrue(game.run("click New list", "screen").contains("[Create (inactive)]"));
         assertTrue(game.run("focus", "type    ", "screen").contains("[Create (inactive)]"));
 
-        String created = game.run("type Castle", "click Create", "tick 3", "screen");
+        assertTrue(game.run("type Castle", "click Create", "screen").contains("[Create (inactive)]"));
+        String created = game.run("tick 3", "screen");
         assertTrue(created.contains("[Castle (inactive)]") && created.contains("No targets yet"), created);
         assertTrue(created.contains("[Set active]") && created.contains("[Delete]"), created);
     }

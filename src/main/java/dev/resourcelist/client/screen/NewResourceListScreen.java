@@ -44,7 +44,10 @@ public final class NewResourceListScreen extends Screen {
         // The click handler does not recheck the name; it relies on updateCreateState having set
         // active.
         this.create = this.addRenderableWidget(Button.builder(Component.translatable("screen.resourcelist.create"),
-                        button -> this.session.controller().createCustomList(this.name.getValue()))
+                        button -> {
+                            this.session.controller().createCustomList(this.name.getValue());
+                            updateCreateState();
+                        })
                 .bounds(left + panelWidth - 172, top + 82, 78, 20)
                 .build());
         this.addRenderableWidget(Button.builder(Component.translatable("screen.resourcelist.cancel"),
