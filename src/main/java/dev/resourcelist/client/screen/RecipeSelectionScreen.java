@@ -1,6 +1,7 @@
 package dev.resourcelist.client.screen;
 
 import dev.resourcelist.client.controller.ClientUiEvent;
+import dev.resourcelist.client.controller.ResourceListScreenController;
 import dev.resourcelist.client.item.ClientItemCatalog;
 import dev.resourcelist.domain.model.ItemRef;
 import dev.resourcelist.domain.model.RecipeRef;
@@ -65,7 +66,9 @@ public final class RecipeSelectionScreen extends Screen {
         addRenderableWidget(Button.builder(Component.translatable("screen.resourcelist.cancel"), ignored -> returnToParent())
                 .bounds(left + panelWidth - 88, top + panelHeight - 30, 78, 20)
                 .build());
-        selectButton.active = selected.isPresent();
+        // A rebuild while the confirmation is pending keeps Select off.
+        selectButton.active = selected.isPresent()
+                && !session.controller().isPending(ResourceListScreenController.PendingAction.CONFIRM_RECIPE);
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public final class Inventory {
-    private final NonNullList<ItemStack> items = NonNullList.create();
+    public final NonNullList<ItemStack> items = NonNullList.create();
 
     public Inventory() {
         for (int slot = 0; slot < 36; slot++) items.add(ItemStack.EMPTY);

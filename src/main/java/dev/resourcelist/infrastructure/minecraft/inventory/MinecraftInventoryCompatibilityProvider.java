@@ -253,10 +253,10 @@ public final class MinecraftInventoryCompatibilityProvider implements InventoryC
 
     private static List<ItemStack> mainInventory(ServerPlayer player) {
         Inventory inventory = player.getInventory();
-        // Holds references to the live stacks, indexed by container slot. captureMainInventory
-        // copies them.
-        List<ItemStack> stacks = new ArrayList<>(inventory.getContainerSize());
-        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+        // Holds references to the live main stacks (armor and offhand left out), indexed by
+        // container slot. captureMainInventory copies them.
+        List<ItemStack> stacks = new ArrayList<>(inventory.items.size());
+        for (int slot = 0; slot < inventory.items.size(); slot++) {
             stacks.add(inventory.getItem(slot));
         }
         return stacks;
