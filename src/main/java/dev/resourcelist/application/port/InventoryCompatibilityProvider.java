@@ -9,5 +9,5 @@ import java.util.List;
  * Captures an inventory compatibility snapshot for the given resource demands.
  */
 public interface InventoryCompatibilityProvider {
-    InventoryCompatibilitySnapshot capture(List<ResourceDemand> requiredItems);
+    InventoryCompatibilitySnapshot capture(List<ResourceDemand> demands);
 }

@@ -25,7 +25,7 @@ public final class ResourceListScreenController {
     private final Consumer<C2SPayloads.C2SPayload> sender;
     private final Consumer<ClientUiEvent> events;
     /**
-     * Request id to action. begin() scans the values, so a second request of the same kind is
+     * Request id to action. canBegin() scans the values, so a second request of the same kind is
      * refused until the first is answered.
      */
     private final Map<Long, PendingAction> pendingByRequest = new HashMap<>();
@@ -76,7 +76,7 @@ public final class ResourceListScreenController {
     }
 
     public boolean addTarget(ItemRef item, long quantity) {
-        if (!begin(PendingAction.ADD_TARGET)) {
+        if (!canBegin(PendingAction.ADD_TARGET)) {
             return false;
         }
         long requestId = requestIds.nextId();
@@ -87,7 +87,7 @@ public final class ResourceListScreenController {
     }
 
     public boolean addManual(ItemRef item, long quantity) {
-        if (!begin(PendingAction.ADD_MANUAL)) {
+        if (!canBegin(PendingAction.ADD_MANUAL)) {
             return false;
         }
         long requestId = requestIds.nextId();
@@ -105,7 +105,7 @@ public final class ResourceListScreenController {
             long quantity,
             RecipeRef recipe
     ) {
-        if (!begin(PendingAction.CONFIRM_RECIPE)) {
+        if (!canBegin(PendingAction.CONFIRM_RECIPE)) {
             return false;
         }
         long requestId = requestIds.nextId();
@@ -125,22 +125,22 @@ public final class ResourceListScreenController {
      * Increments step by 1.
      */
     public boolean incrementTarget(UUID listId, UUID entryId) {
-        return sendEntryAmount(PendingAction.ENTRY_COMMAND,
+        return sendCommand(PendingAction.ENTRY_COMMAND,
                 requestId -> new C2SPayloads.IncrementTarget(requestId, listId, entryId, 1L));
     }
 
     public boolean incrementManual(UUID listId, UUID entryId) {
-        return sendEntryAmount(PendingAction.ENTRY_COMMAND,
+        return sendCommand(PendingAction.ENTRY_COMMAND,
                 requestId -> new C2SPayloads.IncrementManual(requestId, listId, entryId, 1L));
     }
 
     public boolean removeTarget(UUID listId, UUID entryId) {
-        return sendEntryAmount(PendingAction.ENTRY_COMMAND,
+        return sendCommand(PendingAction.ENTRY_COMMAND,
                 requestId -> new C2SPayloads.RemoveTarget(requestId, listId, entryId));
     }
 
     public boolean removeManual(UUID listId, UUID entryId) {
-        return sendEntryAmount(PendingAction.ENTRY_COMMAND,
+        return sendCommand(PendingAction.ENTRY_COMMAND,
                 requestId -> new C2SPayloads.RemoveManual(requestId, listId, entryId));
     }
 
@@ -148,17 +148,17 @@ public final class ResourceListScreenController {
      * List commands share LIST_COMMAND the same way.
      */
     public boolean createCustomList(String name) {
-        return sendEntryAmount(PendingAction.LIST_COMMAND,
+        return sendCommand(PendingAction.LIST_COMMAND,
                 requestId -> new C2SPayloads.CreateCustomList(requestId, name));
     }
 
     public boolean setActiveList(UUID listId) {
-        return sendEntryAmount(PendingAction.LIST_COMMAND,
+        return sendCommand(PendingAction.LIST_COMMAND,
                 requestId -> new C2SPayloads.SetActiveList(requestId, listId));
     }
 
     public boolean deleteCustomList(UUID listId) {
-        return sendEntryAmount(PendingAction.LIST_COMMAND,
+        return sendCommand(PendingAction.LIST_COMMAND,
                 requestId -> new C2SPayloads.DeleteCustomList(requestId, listId));
     }
 
@@ -315,8 +315,8 @@ public final class ResourceListScreenController {
         });
     }
 
-    private boolean sendEntryAmount(PendingAction action, RequestFactory factory) {
-        if (!begin(action)) {
+    private boolean sendCommand(PendingAction action, RequestFactory factory) {
+        if (!canBegin(action)) {
             return false;
         }
         long requestId = requestIds.nextId();
@@ -325,7 +325,7 @@ public final class ResourceListScreenController {
         return true;
     }
 
-    private boolean begin(PendingAction action) {
+    private boolean canBegin(PendingAction action) {
         return !isPending(action);
     }
 

@@ -36,7 +36,7 @@ public final class ItemPickerScreen extends Screen {
     private final Mode mode;
     private final ClientItemCatalog items = new ClientItemCatalog();
 
-    private ItemSearchIndex index;
+    private ItemSearchIndex searchIndex;
     private ItemSearchResults results = new ItemSearchResults(List.of(), false);
     private Optional<ItemSearchEntry> selected = Optional.empty();
     private String query = "";
@@ -66,9 +66,9 @@ public final class ItemPickerScreen extends Screen {
     protected void init() {
         // init runs again on every resize and rebuildWidgets. The null check builds the catalog
         // index once per screen and keeps the current results across rebuilds.
-        if (this.index == null) {
-            this.index = this.items.buildSearchIndex();
-            this.results = this.index.search(this.query);
+        if (this.searchIndex == null) {
+            this.searchIndex = this.items.buildSearchIndex();
+            this.results = this.searchIndex.search(this.query);
         }
         final ItemPickerLayout layout = ItemPickerLayout.calculate(this.width, this.height);
         final int panelWidth = layout.panelWidth();
@@ -229,7 +229,7 @@ public final class ItemPickerScreen extends Screen {
 
     private void searchChanged(final String value) {
         this.query = value;
-        this.results = this.index.search(value);
+        this.results = this.searchIndex.search(value);
         // A new search jumps back to the top. The selection survives only if the same itemRef is
         // among the new results.
         this.resultScroll = 0;

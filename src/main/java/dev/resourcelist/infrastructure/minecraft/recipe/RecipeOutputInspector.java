@@ -51,10 +51,10 @@ final class RecipeOutputInspector {
             // The registry id of the matched item must round-trip to expected. If it does not, the
             // result is reported as resolved but unmatched, which the caller treats as
             // OUTPUT_MISMATCH.
-            var ignoredExpected = itemRegistry.referenceOf(output.getItem())
+            var matchedReference = itemRegistry.referenceOf(output.getItem())
                     .filter(expected::equals)
                     .orElse(null);
-            if (ignoredExpected == null) {
+            if (matchedReference == null) {
                 return new Inspection(false, true, OptionalLong.empty(),
                         List.of(issue(recipe, RecipeInspectionIssue.Reason.OUTPUT_ITEM_UNREGISTERED)));
             }
@@ -65,7 +65,7 @@ final class RecipeOutputInspector {
                         List.of(issue(recipe, RecipeInspectionIssue.Reason.INVALID_OUTPUT_COUNT)));
             }
             return new Inspection(true, true, OptionalLong.of(output.getCount()), List.of());
-        } catch (RuntimeException absent) {
+        } catch (RuntimeException ignored) {
             return new Inspection(false, false, OptionalLong.empty(),
                     List.of(issue(recipe, RecipeInspectionIssue.Reason.INSPECTION_FAILED)));
         }

@@ -444,7 +444,7 @@ public final class ServerResourceListNetworkController {
 					Optional.empty());
 			case C2SPayloads.AddTarget value -> addTargetStatus(value.requestId(), S2CPayloads.AddTargetStatus.INVALID_REQUEST);
 			case C2SPayloads.ConfirmRecipe value -> confirmStatus(value.requestId(), S2CPayloads.ConfirmRecipeStatus.INVALID_REQUEST);
-			default -> invalidCommandResponse(request, S2CPayloads.CommandStatus.INVALID_REQUEST);
+			default -> failedCommandResponse(request, S2CPayloads.CommandStatus.INVALID_REQUEST);
 		};
 	}
 
@@ -464,14 +464,14 @@ public final class ServerResourceListNetworkController {
 					Optional.empty());
 			case C2SPayloads.AddTarget value -> addTargetStatus(value.requestId(), S2CPayloads.AddTargetStatus.INTERNAL_ERROR);
 			case C2SPayloads.ConfirmRecipe value -> confirmStatus(value.requestId(), S2CPayloads.ConfirmRecipeStatus.INTERNAL_ERROR);
-			default -> invalidCommandResponse(request, S2CPayloads.CommandStatus.INTERNAL_ERROR);
+			default -> failedCommandResponse(request, S2CPayloads.CommandStatus.INTERNAL_ERROR);
 		};
 	}
 
 	/**
 	 * Failed commands carry no list or entry id, only the kind and status.
 	 */
-	private static S2CPayloads.CommandResponse invalidCommandResponse(C2SPayloads.C2SPayload request, S2CPayloads.CommandStatus status) {
+	private static S2CPayloads.CommandResponse failedCommandResponse(C2SPayloads.C2SPayload request, S2CPayloads.CommandStatus status) {
 		return command(request.requestId(), commandKind(request), status, Optional.empty(), Optional.empty());
 	}
 
