@@ -90,8 +90,7 @@ public final class ResourceListHudRenderer {
 
     private static void renderResource(GuiGraphics graphics, Font font, ResourceListHudLayout layout,
                                        ResourceListHudModel.HudResourceLine line, int y, long gameTick) {
-        var descriptor = line.descriptor();
-        var presentation = DESCRIPTORS.present(descriptor, gameTick);
+        var presentation = DESCRIPTORS.present(line.descriptor(), gameTick);
         // The icon is drawn only when the presenter gives a preview item and the catalog resolves
         // a stack. The label keeps its offset either way.
         presentation.previewItemId()

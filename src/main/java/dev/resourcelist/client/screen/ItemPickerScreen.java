@@ -210,14 +210,13 @@ public final class ItemPickerScreen extends Screen {
             final int y = resultsTop + (index - this.resultScroll) * ROW_HEIGHT;
             // Picking a row clears any earlier error and rebuilds, so the selected line and Add
             // state refresh.
-            final Button button = Button.builder(Component.literal(entry.displayName()), ignored -> {
+            this.addRenderableWidget(Button.builder(Component.literal(entry.displayName()), ignored -> {
                         this.selected = Optional.of(entry);
                         this.status = Component.empty();
                         rebuildWidgets();
                     })
                     .bounds(left + 36, y + 2, layout.panelWidth() - 46, 26)
-                    .build();
-            addRenderableWidget(button);
+                    .build());
         }
     }
 

@@ -63,8 +63,7 @@ public final class ResourceListScreen extends Screen {
 	 */
 	public static void open(Minecraft minecraft) {
 		ResourceListScreenSession session = new ResourceListScreenSession();
-		ResourceListScreen screen = new ResourceListScreen(session);
-		minecraft.setScreen(screen);
+		minecraft.setScreen(new ResourceListScreen(session));
 		session.start();
 	}
 

@@ -163,8 +163,7 @@ public final class ResourceListSavedData extends SavedData {
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
         // save can only return a compound tag. A preserved payload that was decoded with non-NBT
         // ops ends here with an exception.
-        Dynamic<?> encoded = encode(this);
-        Object value = encoded.getValue();
+        Object value = encode(this).getValue();
         if (value instanceof CompoundTag compound) {
             return compound;
         }

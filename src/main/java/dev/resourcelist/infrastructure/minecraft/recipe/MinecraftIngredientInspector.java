@@ -68,7 +68,7 @@ final class MinecraftIngredientInspector {
         for (Accumulator a : grouped.values()) {
             // Quantity is occurrences times crafts, e.g. 2 occurrences for 5 crafts gives 10.
             // Overflow fails the whole recipe rather than wrapping.
-            long q; try { q = Math.multiplyExact((long) a.occurrences.size(), crafts); } catch (ArithmeticException e) { return new Failure(RecipeCostResolution.FailureReason.ARITHMETIC_OVERFLOW, issues); }
+            long q; try { q = Math.multiplyExact(a.occurrences.size(), crafts); } catch (ArithmeticException e) { return new Failure(RecipeCostResolution.FailureReason.ARITHMETIC_OVERFLOW, issues); }
             requirements.add(new IngredientRequirement(RequirementId.fromOccurrences(ref, List.copyOf(a.occurrences)), a.descriptor, q, List.copyOf(a.occurrences)));
         }
         return new Success(requirements, issues);

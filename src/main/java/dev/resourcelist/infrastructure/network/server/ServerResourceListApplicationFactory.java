@@ -1,6 +1,5 @@
 package dev.resourcelist.infrastructure.network.server;
 
-import dev.resourcelist.application.port.PlayerResourceListRepository;
 import dev.resourcelist.infrastructure.minecraft.inventory.MinecraftInventoryCompatibilityProvider;
 import dev.resourcelist.infrastructure.minecraft.recipe.MinecraftRecipeCatalog;
 import dev.resourcelist.infrastructure.minecraft.recipe.MinecraftRecipeCostResolver;
@@ -19,10 +18,9 @@ public final class ServerResourceListApplicationFactory {
 	public ServerResourceListNetworkController create(ServerPlayer player) {
 		Objects.requireNonNull(player, "player");
 		MinecraftServer server = Objects.requireNonNull(player.level().getServer(), "player server");
-		PlayerResourceListRepository repository = WorldResourceListRepositories.forServer(server);
 		return new ServerResourceListNetworkController(
 				player.getUUID(),
-				repository,
+				WorldResourceListRepositories.forServer(server),
 				new MinecraftRecipeCatalog(server),
 				new MinecraftRecipeCostResolver(server),
 				new MinecraftInventoryCompatibilityProvider(player));
