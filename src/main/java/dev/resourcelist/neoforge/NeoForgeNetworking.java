@@ -1,6 +1,7 @@
 package dev.resourcelist.neoforge;
 
 import dev.resourcelist.infrastructure.network.ClientboundPayloadDispatcher;
+import dev.resourcelist.infrastructure.network.NetworkProtocolManifest;
 import dev.resourcelist.infrastructure.network.payload.C2SPayloads;
 import dev.resourcelist.infrastructure.network.payload.S2CPayloads;
 import dev.resourcelist.infrastructure.network.server.ServerResourceListRequestHandler;
@@ -20,7 +21,7 @@ public final class NeoForgeNetworking {
 	 * the client dispatcher.
 	 */
 	public static void registerPayloads(RegisterPayloadHandlersEvent event) {
-		PayloadRegistrar registrar = event.registrar(Integer.toString(1));
+		PayloadRegistrar registrar = event.registrar(Integer.toString(NetworkProtocolManifest.FORMAT_VERSION));
 		// Each new client-to-server payload type needs its own registration here, or it cannot be
 		// sent.
 		registrar.playToServer(C2SPayloads.RequestLists.TYPE, C2SPayloads.RequestLists.CODEC,

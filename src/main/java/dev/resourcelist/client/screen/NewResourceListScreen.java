@@ -2,6 +2,7 @@ package dev.resourcelist.client.screen;
 
 import dev.resourcelist.client.controller.ClientUiEvent;
 import dev.resourcelist.client.controller.ResourceListScreenController;
+import dev.resourcelist.domain.model.ResourceList;
 import dev.resourcelist.infrastructure.network.payload.S2CPayloads;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -38,7 +39,7 @@ public final class NewResourceListScreen extends Screen {
                 Component.translatable("screen.resourcelist.name"));
         // The box limits raw length to 64 chars. The create check separately measures the stripped
         // name in code points.
-        this.name.setMaxLength(64);
+        this.name.setMaxLength(ResourceList.MAX_CUSTOM_NAME_CODE_POINTS);
         this.name.setResponder(ignored -> updateCreateState());
         this.addRenderableWidget(this.name);
         // The click handler does not recheck the name; it relies on updateCreateState having set
@@ -91,7 +92,7 @@ public final class NewResourceListScreen extends Screen {
             // Create is also inactive while any list command is pending, so a second create cannot
             // be sent before the reply.
             this.create.active = !value.isEmpty()
-                    && value.codePointCount(0, value.length()) <= 64
+                    && value.codePointCount(0, value.length()) <= ResourceList.MAX_CUSTOM_NAME_CODE_POINTS
                     && !this.session.controller().isPending(
                             ResourceListScreenController.PendingAction.LIST_COMMAND);
         }

@@ -21,6 +21,7 @@ import dev.resourcelist.domain.exception.DomainException;
 import dev.resourcelist.domain.model.EntryId;
 import dev.resourcelist.domain.model.ItemRef;
 import dev.resourcelist.domain.model.RecipeRef;
+import dev.resourcelist.domain.model.ResourceList;
 import dev.resourcelist.domain.model.ResourceListId;
 import dev.resourcelist.infrastructure.network.dto.WireModels;
 import dev.resourcelist.infrastructure.network.server.InvalidNetworkRequestException;
@@ -123,7 +124,7 @@ public final class NetworkModelMapper {
     public static String customListName(String value) {
         if (value == null
                 || value.strip().isEmpty()
-                || value.codePointCount(0, value.length()) > 64) {
+                || value.codePointCount(0, value.length()) > ResourceList.MAX_CUSTOM_NAME_CODE_POINTS) {
             throw invalid("Invalid custom list name");
         }
         return value;
