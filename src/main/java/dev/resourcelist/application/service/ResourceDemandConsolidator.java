@@ -72,8 +72,8 @@ public final class ResourceDemandConsolidator {
         return switch (descriptor) {
             case IngredientDescriptor.ExactItem exact -> new SemanticKey("exact", exact.item().value());
             case IngredientDescriptor.Tag tag -> new SemanticKey("tag", tag.tag().value());
-            // Item order is part of the key, so the same alternatives listed in a different order
-            // form separate groups.
+            // Alternatives hold their items sorted, so the same alternatives listed in a different
+            // order form one group.
             case IngredientDescriptor.Alternatives alternatives -> new SemanticKey(
                     "alternatives",
                     String.join("|", alternatives.items().stream().map(item -> item.value()).toList())

@@ -323,8 +323,9 @@ public final class ResourceListScreen extends Screen {
 	}
 
 	/**
-	 * Always yields three headed sections (targets, manual, required), each with an EmptyRow when
-	 * empty. With no real list selected, both list sections are empty. Returns an immutable copy.
+	 * Once loaded, yields three headed sections (targets, manual, required), each with an EmptyRow
+	 * when empty. With no real list selected, both list sections are empty. Returns an immutable
+	 * copy.
 	 */
 	private List<ContentRow> buildContentRows() {
 		if (controller.model().isLoading()) {

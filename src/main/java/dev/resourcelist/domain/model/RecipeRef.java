@@ -5,7 +5,7 @@ public record RecipeRef(String value) {
 
     /** Creates a reference after validating its format. */
     public RecipeRef {
-        // Stores whatever requireValid returns, which need not be the raw argument.
+        // requireValid returns the value as written, so the reference keeps its exact form.
         value = ReferenceFormat.requireValid(value, "RecipeRef");
     }
 

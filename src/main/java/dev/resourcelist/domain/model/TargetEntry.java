@@ -2,7 +2,7 @@ package dev.resourcelist.domain.model;
 
 import dev.resourcelist.domain.exception.InvalidDomainValueException;
 
-/** Target item and recipe with a desired crafting count. */
+/** Target item and recipe with a desired output quantity. */
 public record TargetEntry(EntryId id, ItemRef item, RecipeRef recipe, long quantity) {
 
     /** Creates the entry and rejects invalid values. */
@@ -16,7 +16,7 @@ public record TargetEntry(EntryId id, ItemRef item, RecipeRef recipe, long quant
         if (recipe == null) {
             throw new InvalidDomainValueException("TargetEntry recipe must not be null");
         }
-        // Zero and negative quantities are rejected, so every target asks for at least one craft.
+        // Zero and negative quantities are rejected, so every target asks for at least one item.
         QuantityRules.requirePositive(quantity);
     }
 
