@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: Add Target, pick an item with one recipe, a quantity, Add. */
+/** Add Target, pick an item with one recipe, a quantity, Add. */
 class AddTargetJobTest {
     @Test
     void targetWithOneRecipeIsStoredInANewDefaultList(@TempDir Path world) {

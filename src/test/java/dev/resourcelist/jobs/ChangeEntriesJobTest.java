@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: + and × on target and manual rows. */
+/** + and × on target and manual rows. */
 class ChangeEntriesJobTest {
     @Test
     void plusRaisesByOneAndCrossRemovesOnTheServerToo(@TempDir Path world) {

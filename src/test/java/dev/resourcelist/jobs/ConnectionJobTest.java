@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: the client session resets with the connection and asks for the lists again. */
+/** The client session resets with the connection and asks for the lists again. */
 class ConnectionJobTest {
     @Test
     void sessionResetsOnLeavingAndAsksAgainOnJoining(@TempDir Path world) {

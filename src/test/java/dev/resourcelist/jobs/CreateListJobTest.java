@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: New list, a name, Create. */
+/** New list, a name, Create. */
 class CreateListJobTest {
     @Test
     void namedListIsMadeAndSelected(@TempDir Path world) {

@@ -18,7 +18,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: Delete and confirm; the default list offers no Delete and the server refuses it. */
+/** Delete and confirm; the default list offers no Delete and the server refuses it. */
 class DeleteListJobTest {
     @Test
     void customListIsDeletedAndTheDefaultListIsNot(@TempDir Path world) {

@@ -18,7 +18,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.PayloadWire;
 
-/** Job 1: the Fabric host calls the entrypoints of fabric.mod.json. */
+/** The Fabric host calls the entrypoints of fabric.mod.json. */
 class FabricLoadJobTest {
     @Test
     void entrypointsRegisterPayloadsKeyAndTickHandler(@TempDir Path world) {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: the active list's progress on the HUD, refreshed every 10 ticks of play. */
+/** The active list's progress on the HUD, refreshed every 10 ticks of play. */
 class HudJobTest {
     @Test
     void hudFollowsTheInventoryEveryTenTicks(@TempDir Path world) {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: Add Resource, pick, quantity, Add. */
+/** Add Resource, pick, quantity, Add. */
 class ManualResourceJobTest {
     @Test
     void manualResourceIsStoredAndRequired(@TempDir Path world) {

@@ -10,7 +10,7 @@ import net.minecraft.client.Options;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: NeoForge constructs the @Mod class with the mod bus; one whole flow runs through its networking and HUD layer. */
+/** NeoForge constructs the @Mod class with the mod bus; one whole flow runs through its networking and HUD layer. */
 class NeoForgeLoadJobTest {
     @Test
     void modBusRegistrationsCarryAWholeFlow(@TempDir Path world) {

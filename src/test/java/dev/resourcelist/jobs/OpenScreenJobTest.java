@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: the open key during play, with no other screen open. */
+/** The open key during play, with no other screen open. */
 class OpenScreenJobTest {
     @Test
     void keyOpensTheScreenWhichLoadsTheLists(@TempDir Path world) {

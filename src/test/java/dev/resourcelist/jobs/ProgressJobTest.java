@@ -12,7 +12,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: each required resource against the carried items; a target whose recipe is gone or changed warns. */
+/** Each required resource against the carried items; a target whose recipe is gone or changed warns. */
 class ProgressJobTest {
     @Test
     void requiredResourcesShowAllocatedAndMetAndTargetsWithABrokenRecipeWarn(@TempDir Path world) throws IOException {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: a target item with several recipes asks which one. */
+/** A target item with several recipes asks which one. */
 class RecipeChoiceJobTest {
     @Test
     void chosenRecipeIsStored(@TempDir Path world) {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: the sidebar selects a list; Set active stars it. */
+/** The sidebar selects a list; Set active stars it. */
 class SelectAndActivateJobTest {
     @Test
     void selectionMovesAndTheActiveListIsStarred(@TempDir Path world) {

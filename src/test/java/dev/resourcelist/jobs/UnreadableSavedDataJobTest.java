@@ -15,7 +15,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: saved data of an unknown version stays untouched and is refused. */
+/** Saved data of an unknown version stays untouched and is refused. */
 class UnreadableSavedDataJobTest {
     @Test
     void savedDataOfAnUnknownVersionIsKeptAndRefused(@TempDir Path world) throws IOException {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: the lists are saved with the world and loaded with it. */
+/** The lists are saved with the world and loaded with it. */
 class WorldStorageJobTest {
     @Test
     void listsComeBackAfterARestart(@TempDir Path world) {
